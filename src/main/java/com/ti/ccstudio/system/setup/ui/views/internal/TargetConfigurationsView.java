@@ -7,6 +7,7 @@ import org.eclipse.core.resources.IResourceChangeListener;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.dialogs.FilteredTree;
 import org.eclipse.ui.dialogs.PatternFilter;
 import org.eclipse.ui.part.ViewPart;
@@ -26,7 +27,7 @@ public class TargetConfigurationsView extends ViewPart {
     private final IResourceChangeListener resourceListener = new IResourceChangeListener() {
         @Override
         public void resourceChanged(IResourceChangeEvent event) {
-            filteredTree.getDisplay().asyncExec(() -> {
+            PlatformUI.getWorkbench().getDisplay().asyncExec(() -> {
                 if (!filteredTree.isDisposed()) {
                     filteredTree.getViewer().refresh();
                 }
