@@ -21,6 +21,9 @@ public class SystemSetupReader
     /** Root element of a target configuration file. */
     public static final String ROOT_ELEMENT = "configurations"; //$NON-NLS-1$
 
+    /** File extension of a target configuration file. */
+    public static final String FILE_EXTENSION = "ccxml"; //$NON-NLS-1$
+
     /**
      * One problem found in a target configuration file.
      */

@@ -82,7 +82,7 @@ public class ProjectCoreUtils
             for( IResource member : container.members() )
             {
                 IPath found = (member instanceof IContainer) ? findTargetConfigurationFile( (IContainer)member )
-                        : "ccxml".equals( member.getFileExtension() ) ? member.getLocation() : null; //$NON-NLS-1$
+                        : SystemSetupReader.FILE_EXTENSION.equals( member.getFileExtension() ) ? member.getLocation() : null;
                 if( found != null )
                 {
                     return found;

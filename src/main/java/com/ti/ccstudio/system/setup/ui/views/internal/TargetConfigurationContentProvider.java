@@ -1,5 +1,6 @@
 package com.ti.ccstudio.system.setup.ui.views.internal;
 
+import com.ti.ccstudio.system.setup.SystemSetupReader;
 import com.ti.ccstudio.system.setup.ui.internal.SystemSetupUIPlugin;
 
 import java.io.File;
@@ -23,8 +24,6 @@ public class TargetConfigurationContentProvider implements ITreeContentProvider 
     /** Root of the projects holding target configuration files. */
     public static final TCNode PROJECT_NODE = new TCNode(null, "Projects", null, false); //$NON-NLS-1$
 
-    private static final String EXTENSION = "ccxml"; //$NON-NLS-1$
-
     /**
      * Rebuilds both roots from the file system and the workspace.
      */
@@ -32,7 +31,7 @@ public class TargetConfigurationContentProvider implements ITreeContentProvider 
     public Object[] getElements(Object inputElement) {
         USER_NODE.children.clear();
         String userDir = SystemSetupUIPlugin.getDefault().getPreferenceStore().getString("USER_TARGET_CFG_DIR"); //$NON-NLS-1$
-        File[] files = new File(userDir).listFiles((dir, name) -> name.endsWith("." + EXTENSION)); //$NON-NLS-1$
+        File[] files = new File(userDir).listFiles((dir, name) -> name.endsWith("." + SystemSetupReader.FILE_EXTENSION)); //$NON-NLS-1$
         if (files != null) {
             Arrays.sort(files);
             for (File file : files) {
@@ -58,7 +57,7 @@ public class TargetConfigurationContentProvider implements ITreeContentProvider 
             for (IResource member : container.members()) {
                 if (member instanceof IContainer) {
                     addContainer(node, (IContainer) member);
-                } else if (EXTENSION.equals(member.getFileExtension()) && member.getLocation() != null) {
+                } else if (SystemSetupReader.FILE_EXTENSION.equals(member.getFileExtension()) && member.getLocation() != null) {
                     new TCConfigNode(node, member.getName(), member.getLocation(), member.isLinked());
                 }
             }
