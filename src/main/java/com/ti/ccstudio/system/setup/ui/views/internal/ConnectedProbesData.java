@@ -123,6 +123,10 @@ public class ConnectedProbesData {
             // Returns before anything is modified, so the displayed data stays as it was.
             return connectedDataChanged;
         }
+        if (detectedProbes == null || detectedProbes.probes == null) {
+            // No result is treated as a failed detection, as in identify().
+            return connectedDataChanged;
+        }
         List<DeviceDetector.DetectedDebugProbe> probes = detectedProbes.probes;
         List<ConnectedProbeData> connectedProbes = new ArrayList<ConnectedProbeData>();
         for (DeviceDetector.DetectedDebugProbe probe : probes) {
