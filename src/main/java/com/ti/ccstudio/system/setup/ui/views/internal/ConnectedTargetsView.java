@@ -110,12 +110,10 @@ public class ConnectedTargetsView extends ViewPart {
         File localMemento = getLocalMementoFile();
         if(localMemento != null && localMemento.exists()) {
             // Local memento file exists
-            try {
-                FileInputStream fis = new FileInputStream(localMemento);
+            try(FileInputStream fis = new FileInputStream(localMemento);
                 // UTF-8 matches the writer used in dispose.
-                BufferedReader br = new BufferedReader(new InputStreamReader(fis, "utf-8"));
+                BufferedReader br = new BufferedReader(new InputStreamReader(fis, "utf-8"))) {
                 this.memento = XMLMemento.createReadRoot(br);
-                br.close();
             } catch(Exception ex) {
                 // Cannot read the memento; don't bother restoring
             }
@@ -474,15 +472,12 @@ public class ConnectedTargetsView extends ViewPart {
                 // Dispose and don't write anything
             } else {
                 // Write memento to file
-                try{
+                try(FileOutputStream fos = new FileOutputStream(localMemento);
+                    final OutputStreamWriter osWriter =
+                            new OutputStreamWriter(fos, "utf-8")) {
                     // On a write failure, the partial file is deleted so init does not read a
                     // truncated memento.
-                    FileOutputStream fos = new FileOutputStream(localMemento);
-                    final OutputStreamWriter osWriter =
-                            new OutputStreamWriter(fos, "utf-8");
                     memento.save(osWriter);
-                    
-                    osWriter.close();
                 } catch(Exception ex) {
                     // Attempt to remove the file, so that it doesn't show up corrupted next time
                     localMemento.delete();
@@ -491,7 +486,9 @@ public class ConnectedTargetsView extends ViewPart {
         }
         
         // Probe data is released after it has been saved.
-        probesData.dispose();
+        if(probesData != null) {
+            probesData.dispose();
+        }
         super.dispose();
     }
     
