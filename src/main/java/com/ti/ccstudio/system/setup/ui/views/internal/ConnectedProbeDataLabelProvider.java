@@ -98,24 +98,24 @@ public class ConnectedProbeDataLabelProvider extends LabelProvider implements IT
             // Columns: 0 ID, 1 type, 2 serial, 3 board, 4 note, 5 project, 6 device, 7 launching.
             switch( columnIndex )
             {
-                case 0:
+                case ConnectedTargetsView.CTV_COL_ID:
                     result = String.valueOf( probe.getProbeID() );
                     break;
-                case 1:
+                case ConnectedTargetsView.CTV_COL_CONNECTION:
                     result = probe.getProbeType();
                     break;
-                case 2:
+                case ConnectedTargetsView.CTV_COL_SN:
                     result = probe.getSerialNumber();
                     break;
-                case 3:
+                case ConnectedTargetsView.CTV_COL_SN_BOARD:
                     // Stays empty unless the serial is exactly eight characters and its prefix is
                     // listed.
                     result = serialNumberToBoard(probe.getSerialNumber());
                     break;
-                case 4:
+                case ConnectedTargetsView.CTV_COL_NOTES:
                     result = probe.getUserNote();
                     break;
-                case 5:
+                case ConnectedTargetsView.CTV_COL_PROJECT:
                     if( (probe.getAssociatedProject() != null)
                             && !probe.getAssociatedProject().equals( "" ) )
                     {
@@ -150,7 +150,7 @@ public class ConnectedProbeDataLabelProvider extends LabelProvider implements IT
                       }
                     }
                     break;
-                case 6:
+                case ConnectedTargetsView.CTV_COL_DEVICE:
                     // An explicit device is shown as it is; otherwise the device is taken from the
                     // project.
                     result = probe.getDevice();
@@ -189,7 +189,7 @@ public class ConnectedProbeDataLabelProvider extends LabelProvider implements IT
                         }
                     }
                     break;
-                case 7:
+                case ConnectedTargetsView.CTV_COL_DEBUG:
                     // Shows "true" or "false"; any probe type other than TIXDS110_Connection gets
                     // a suffix added.
                     result = String.valueOf( probe.isLaunching() );

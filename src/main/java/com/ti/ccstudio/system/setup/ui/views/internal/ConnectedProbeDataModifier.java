@@ -136,10 +136,10 @@ public class ConnectedProbeDataModifier implements ICellModifier {
         int colIndex = getColumnIndex(property);
         if (element instanceof ConnectedProbeData) {
             ConnectedProbeData probe = (ConnectedProbeData) element;
-            if ((colIndex == 5)
-                    || (colIndex == 4)) {
+            if ((colIndex == ConnectedTargetsView.CTV_COL_PROJECT)
+                    || (colIndex == ConnectedTargetsView.CTV_COL_NOTES)) {
                 return true;
-            } else if (colIndex == 7) {
+            } else if (colIndex == ConnectedTargetsView.CTV_COL_DEBUG) {
                 if (probe.isLaunching()
                         || (probe.getProbeType().equals(XDS110_CONNECTION)
                                 && probe.getAssociatedProject().length() > 0)) {
@@ -160,11 +160,11 @@ public class ConnectedProbeDataModifier implements ICellModifier {
         if (element instanceof ConnectedProbeData) {
             ConnectedProbeData probe = (ConnectedProbeData) element;
             switch (colIndex) {
-                case 5:
+                case ConnectedTargetsView.CTV_COL_PROJECT:
                     // With a device set, both fixed entries map to "" in projectList, so either
                     // selection clears the project.
                     if ((probe.getDevice() != null) && (probe.getDevice().length() > 0)) {
-                        ((ComboBoxCellEditor) viewer.getCellEditors()[5])
+                        ((ComboBoxCellEditor) viewer.getCellEditors()[ConnectedTargetsView.CTV_COL_PROJECT])
                             .setItems(
                                 new String[] {"<projectless debug>", "[must clear specified device to associate project]"});
                         projectList = new ArrayList<String>(Arrays.asList("", ""));
@@ -172,19 +172,19 @@ public class ConnectedProbeDataModifier implements ICellModifier {
                         // The list is rebuilt each time editing starts, so modify() indexes the
                         // same list the combo shows.
                         updateProjectList(probe.getProbeType(), probe.getAssociatedProject());
-                        ((ComboBoxCellEditor) viewer.getCellEditors()[5])
+                        ((ComboBoxCellEditor) viewer.getCellEditors()[ConnectedTargetsView.CTV_COL_PROJECT])
                             .setItems(projectList.toArray(new String[0]));
                     }
                     result = new Integer(0);
                     break;
-                case 4:
+                case ConnectedTargetsView.CTV_COL_NOTES:
                     result = probe.getUserNote();
                     break;
-                case 7:
+                case ConnectedTargetsView.CTV_COL_DEBUG:
                     result = new Boolean(probe.isLaunching());
                     break;
                 // canModify() rejects this column, so it returns null.
-                case 6:
+                case ConnectedTargetsView.CTV_COL_DEVICE:
                     break;
                 default:
                     result = "";
@@ -211,7 +211,7 @@ public class ConnectedProbeDataModifier implements ICellModifier {
             return;
         }
         switch (colIndex) {
-            case 5:
+            case ConnectedTargetsView.CTV_COL_PROJECT:
                 // projectList is null if getValue() never ran for column 5. The project is then
                 // cleared.
                 if (projectList == null) {
@@ -229,14 +229,14 @@ public class ConnectedProbeDataModifier implements ICellModifier {
                 }
                 probe.setAssociatedProject(valueString);
                 break;
-            case 4:
+            case ConnectedTargetsView.CTV_COL_NOTES:
                 valueString = value.toString().trim();
                 probe.setUserNote(valueString);
                 break;
-            case 7:
+            case ConnectedTargetsView.CTV_COL_DEBUG:
                 probe.setLaunching(((Boolean) value).booleanValue());
                 break;
-            case 6:
+            case ConnectedTargetsView.CTV_COL_DEVICE:
                 // fall through
             default:
                 // nothing

@@ -259,13 +259,13 @@ public class ConnectedTargetsView extends ViewPart {
         
         CellEditor[] editors = new CellEditor[columnTitles.length];
         // First four columns will be determined by the existing CCS data
-        editors[0] = null; // Probe ID
-        editors[1] = null; // Connection
-        editors[2] = null; // Probe Serial Number
-        editors[3] = null; // S/N Associated Board
+        editors[CTV_COL_ID] = null; // Probe ID
+        editors[CTV_COL_CONNECTION] = null; // Connection
+        editors[CTV_COL_SN] = null; // Probe Serial Number
+        editors[CTV_COL_SN_BOARD] = null; // S/N Associated Board
         // Next, the Notes section
         TextCellEditor textEditor = new TextCellEditor(this.table);
-        ((Text)textEditor.getControl()).setTextLimit(100);
+        ((Text)textEditor.getControl()).setTextLimit(ConnectedProbeData.MAX_NOTE_LENGTH);
         ((Text)textEditor.getControl()).addVerifyListener(new VerifyListener() {
             // The whole insertion is rejected if any character is outside printable ASCII, 0x20
             // through 0x7E. A paste of "ab\tc" is refused entirely, not trimmed.
@@ -281,16 +281,16 @@ public class ConnectedTargetsView extends ViewPart {
                 e.doit = valid;
             }
         });
-        editors[4] = textEditor;
+        editors[CTV_COL_NOTES] = textEditor;
         // Next, Project to Debug menu selection
-        editors[5] = new ComboBoxCellEditor(this.table,
+        editors[CTV_COL_PROJECT] = new ComboBoxCellEditor(this.table,
                 new String[] {}, SWT.READ_ONLY);
-        ((ComboBoxCellEditor)editors[5]).setActivationStyle(
+        ((ComboBoxCellEditor)editors[CTV_COL_PROJECT]).setActivationStyle(
                 ComboBoxCellEditor.DROP_DOWN_ON_MOUSE_ACTIVATION);
         // Next, the Target Device, which cannot be modified by the user
-        editors[6] = null;
+        editors[CTV_COL_DEVICE] = null;
         // Finally, the Debug checkbox
-        editors[7] = new CheckboxCellEditor(this.table);
+        editors[CTV_COL_DEBUG] = new CheckboxCellEditor(this.table);
         
         // Null entries make Probe ID, Connection, both serial columns and Target Device read-only.
         // The project combo starts with no items.
