@@ -24,9 +24,9 @@ public class TargetConfigUtils
         String imageName;
         String namePlural;
 
-        ConfigTypeData(String iconName, String namePlural)
+        ConfigTypeData(String imageName, String namePlural)
         {
-            this.imageName = iconName;
+            this.imageName = imageName;
             this.namePlural = namePlural;
         }
     }

@@ -242,7 +242,7 @@ public class TargetConfigurationLabelProvider extends LabelProvider implements
             // A null list and an empty list both count as valid; a HardwareDbException counts as
             // invalid.
             return (messages == null)
-                    || !(messages.size() != 0);
+                    || messages.isEmpty();
         }
         catch( HardwareDbException e )
         {

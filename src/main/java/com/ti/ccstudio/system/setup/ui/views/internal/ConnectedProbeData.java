@@ -217,12 +217,12 @@ public class ConnectedProbeData
     /**
      * Set launching state of probe.
      *
-     * @param n
+     * @param newLaunching
      *            launching
      */
-    public void setLaunching( boolean n )
+    public void setLaunching( boolean newLaunching )
     {
-        this.launching = n;
+        this.launching = newLaunching;
     }
 
     /**

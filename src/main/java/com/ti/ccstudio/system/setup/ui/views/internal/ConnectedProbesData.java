@@ -69,8 +69,7 @@ public class ConnectedProbesData {
         if (detector == null) {
             detector = agent.createDeviceDetector().get();
         }
-        DeviceDetector.DetectedDebugProbes detectedDebugProbes = detector.detectDebugProbes().get();
-        return detectedDebugProbes;
+        return detector.detectDebugProbes().get();
     }
 
     /**
@@ -118,7 +117,7 @@ public class ConnectedProbesData {
         // probes currently detected
         DeviceDetector.DetectedDebugProbes detectedProbes;
         try {
-        detectedProbes = getDetectedProbes();
+            detectedProbes = getDetectedProbes();
         } catch (InterruptedException | ExecutionException | IOException e) {
             // Returns before anything is modified, so the displayed data stays as it was.
             return connectedDataChanged;

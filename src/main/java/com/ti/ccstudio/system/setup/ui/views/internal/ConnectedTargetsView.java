@@ -498,9 +498,6 @@ public class ConnectedTargetsView extends ViewPart {
     private static File getLocalMementoFile() {
         // Try to get the memento file
         IPath path = SystemSetupUIPlugin.getDefault().getStateLocation();
-        path = path.append(MEMENTO_FNAME);
-        File file = path.toFile();
-
-        return file;
+        return path.append(MEMENTO_FNAME).toFile();
     }
 }
